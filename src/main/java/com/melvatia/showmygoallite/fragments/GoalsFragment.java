@@ -67,6 +67,9 @@ public class GoalsFragment extends Fragment {
     TextView noEntry;
     View noView;
 
+    // True in ArchivedGoalsFragment, which lists the archived goals on this screen
+    boolean archived = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +77,7 @@ public class GoalsFragment extends Fragment {
         // not rerun on rotation. The goals and adapter survive and are reattached to the new
         // RecyclerView in onViewCreated.
         setRetainInstance(true);
-        setHasOptionsMenu(true);
+        setHasOptionsMenu(!archived);
 
         // Call this when send is clicked
         sendProgressClickedListener = new OnSendProgressClickedListener() {
@@ -109,14 +112,14 @@ public class GoalsFragment extends Fragment {
 
         // The adapter is created before any view exists so it can outlive view recreation. The
         // goals list fills it asynchronously.
-        adapter = new GoalsAdapter(getActivity(), addProgressClickedListener, false, goals);
+        adapter = new GoalsAdapter(getActivity(), addProgressClickedListener, archived, goals);
         getGoals();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("My Goals");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(archived ? "Archived Goals" : "My Goals");
 
         // If a goal was added on the AddGoalActivity, refresh the goals
         if (Helper.ME_HABIT_ADDED) {
@@ -202,7 +205,7 @@ public class GoalsFragment extends Fragment {
     private void getGoals() {
         if (Helper.isConnected(getActivity())) {
             Helper.showProgressDialog(getActivity());
-            AndroidNetworking.post("https://www.tracker.example/app/index.php/andapp/get_goals")
+            AndroidNetworking.post("https://www.tracker.example/app/index.php/andapp/" + (archived ? "get_archived_goals" : "get_goals"))
                     .addBodyParameter("user_id", Helper.getUserId(getActivity()) + "")
                     .getResponseOnlyFromNetwork()
                     .setPriority(Priority.HIGH)
@@ -233,7 +236,7 @@ public class GoalsFragment extends Fragment {
                                     if (goals.size() == 0) {
                                         noEntry.setVisibility(View.VISIBLE);
                                         noView.setVisibility(View.VISIBLE);
-                                        noAddButton.setVisibility(View.VISIBLE);
+                                        noAddButton.setVisibility(archived ? View.GONE : View.VISIBLE);
                                     } else {
                                         noEntry.setVisibility(View.GONE);
                                         noView.setVisibility(View.GONE);
