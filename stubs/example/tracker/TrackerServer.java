@@ -33,7 +33,7 @@ public class TrackerServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    // The reply to a form posted to an endpoint; add_goal keeps the form's fields over a new goal's defaults
+    // The reply to a form posted to an endpoint
     public synchronized String answer(String endpoint, String form) {
         try {
             String today = LocalDate.now().toString();

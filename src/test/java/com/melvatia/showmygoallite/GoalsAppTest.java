@@ -105,7 +105,7 @@ public class GoalsAppTest {
         assertFalse(activity.findViewById(R.id.add_progress).isShown());
     }
 
-    // Also the start in the README: it prints what My Goals shows a new user
+    // Also the README's start: it prints what My Goals shows
     @Test
     public void aNewUserAddsAGoalAndNoMore() throws Exception {
         ActivityController<MainActivity> app = startApp();
@@ -126,5 +126,11 @@ public class GoalsAppTest {
         shadowOf(app.get()).clickMenuItem(R.id.show_add_habit);
         assertEquals("This Lite version holds one goal.", alert());
         assertNull(shadowOf(app.get()).getNextStartedActivity());
+        server.answer("add_goal_checkin", "goal_id=1&goal_amount=20");
+        Helper.ME_HABIT_ADDED = true;
+        app.pause().resume();
+        awaitReply();
+        shadowOf(app.get()).clickMenuItem(R.id.show_add_habit);
+        assertEquals(0, shadowOf(app.get()).getNextStartedActivity().getIntExtra("total_shared_count", -1));
     }
 }

@@ -67,7 +67,7 @@ public class GoalsFragment extends Fragment {
     TextView noEntry;
     View noView;
 
-    // True in ArchivedGoalsFragment, which lists the archived goals on this screen
+    // True in ArchivedGoalsFragment
     boolean archived = false;
 
     @Override
@@ -222,6 +222,7 @@ public class GoalsFragment extends Fragment {
                                 if (response.getInt("success") == 1) {
                                     // Add each to the list
                                     goals.clear();
+                                    total_shared_count = 0;
                                     JSONArray array = response.getJSONArray("goals");
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
@@ -270,12 +271,6 @@ public class GoalsFragment extends Fragment {
         String[] shared_string_array = shared_with.split(",");
         List<String> shared_string_array_nonempty = new ArrayList<>();
 
-        // split always returns at least one element, so this adds one for every goal parsed, even
-        // one shared with nobody. The count is never reset here, so it keeps growing across
-        // refreshes.
-        if(shared_string_array.length > 0) {
-            total_shared_count = total_shared_count + 1;
-        }
         // Only entries that parse as integers are kept, trimmed. Blanks and other text are dropped
         // silently. For example "3, ,x" keeps just "3".
         for (String s: shared_string_array) {
@@ -285,6 +280,9 @@ public class GoalsFragment extends Fragment {
                 shared_string_array_nonempty.add(s.trim());
             } catch (NumberFormatException e) {
             }
+        }
+        if(shared_string_array_nonempty.size() > 0) {
+            total_shared_count = total_shared_count + 1;
         }
         String goal_rem_days = object.getString("goal_rem_days");
         // This uses the same strip-and-split rule as shared_with, with the same failure on a
