@@ -2,7 +2,6 @@ package com.melvatia.showmygoallite.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -104,8 +103,7 @@ public class GoalsFragment extends Fragment {
             public void cardClicked(int position) {
                 // Show information about this goal
                 Intent intent = new Intent(getActivity(), SingleGoalActivity.class);
-                // Goal must implement Parcelable, or this cast throws ClassCastException.
-                intent.putExtra("GOAL", (Parcelable) goals.get(position));
+                intent.putExtra("GOAL", goals.get(position));
                 getActivity().startActivity(intent);
             }
         };
@@ -171,13 +169,13 @@ public class GoalsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Set up the recycler view
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.goals_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.goals_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        noEntry = (TextView) view.findViewById(R.id.no_text_view);
+        noEntry = view.findViewById(R.id.no_text_view);
         noView = view.findViewById(R.id.no_view);
-        noAddButton = (FancyButton) view.findViewById(R.id.add_no_view);
+        noAddButton = view.findViewById(R.id.add_no_view);
         noAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +194,7 @@ public class GoalsFragment extends Fragment {
         });
 
         // Set up ads
-        AdView adView = (AdView)view.findViewById(R.id.adView);
+        AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
