@@ -59,7 +59,7 @@ public class GoalsFragment extends Fragment {
     // Button to add a goal if empty
     FancyButton noAddButton;
 
-    // totoal shared count
+    // total shared count
     int total_shared_count = 0;
 
     // Views for the empty goal message
